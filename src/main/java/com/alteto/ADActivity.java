@@ -89,14 +89,17 @@ public class ADActivity extends Activity {
 				webView.loadUrl(ADActivity.this.getIntent().getStringExtra("web_path"));
 				if(!PublicBean.isMute){
 					muteButton.performClick();
+				}else{
+					mediaPlayer.setVolume(0,0);
 				}
 			}
 		});
 		videoView.setOnCompletionListener(new OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
+				// The player stays with the video view, so finish() can read its position and
+				// onDestroy's stopPlayback releases it.
 				playing=false;
-				mediaPlayer.release();
 				ADActivity.this.finish();
 			}
 		});
@@ -156,7 +159,9 @@ public class ADActivity extends Activity {
 							rootLayout.addView(progressBar,progressParams);
 						}
 					}
-					if(videoView.getCurrentPosition()==0){
+					if(mediaPlayer==null){
+						// Not prepared yet: onPrepared loads the page again, which comes back here.
+					}else if(videoView.getCurrentPosition()==0){
 						mediaPlayer.start();
 						if(!PublicBean.isMute){
 							muteButton.performClick();
@@ -254,6 +259,8 @@ public class ADActivity extends Activity {
 				ADActivity.this.mediaPlayer=player;
 				if(!PublicBean.isMute){
 					muteButton.performClick();
+				}else{
+					player.setVolume(0,0);
 				}
 			}
 		});
@@ -303,6 +310,10 @@ public class ADActivity extends Activity {
 		// A leading slash resolves from the class-path root, not from this class's package.
 		InputStream tempInputStream = this.getClass().getResourceAsStream(uri);
 		BitmapDrawable bd=new BitmapDrawable(tempInputStream);
+		try {
+			tempInputStream.close();
+		} catch (Exception e) {
+		}
 	 	return bd;
 	}
 	
@@ -358,6 +369,8 @@ public class ADActivity extends Activity {
 					public void onTaskCompleted(String result) {
 						try {
 							playVideo(result);
+							// onResume has already run, so start here.
+							videoView.start();
 						} catch (Exception e) {
 						}
 					}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import com.alteto.unit.Parameter;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -45,6 +47,7 @@ public class ADActivityTest {
 
 	private MediaPlayer prepare(ADActivity activity) {
 		MediaPlayer player = new MediaPlayer();
+		player.setVolume(1, 1); // a new player plays at full volume
 		shadowOf(activity.videoView).getOnPreparedListener().onPrepared(player);
 		return player;
 	}
@@ -74,6 +77,10 @@ public class ADActivityTest {
 		activity.muteButton.performClick();
 		assertTrue(PublicBean.isMute);
 		assertEquals(0f, shadowOf(player).getRightVolume(), 0f);
+		// The next screen's player, prepared while the shared state is already muted, plays muted.
+		MediaPlayer next = prepare(start("video", null, "http://127.0.0.1/ad.mp4"));
+		assertTrue(PublicBean.isMute);
+		assertEquals(0f, shadowOf(next).getLeftVolume(), 0f);
 	}
 
 	@Test
@@ -100,6 +107,24 @@ public class ADActivityTest {
 		assertEquals("tel:0800123456", action.getDataString());
 		client.shouldOverrideUrlLoading(activity.webView, "sms:0800");
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void webVideoStartsOnceBothAreReadyAndHandsSecondsPlayedToVideoFinish() throws Exception {
+		ADActivity activity = start("web_video", "url", "http://127.0.0.1/ad.mp4");
+		WebChromeClient chrome = shadowOf(activity.webView).getWebChromeClient();
+		chrome.onProgressChanged(activity.webView, 100); // the page loads before the video is prepared
+		MediaPlayer player = prepare(activity);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		player.setDataSource("http://127.0.0.1/ad.mp4");
+		player.prepare();
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // throws as a real player
+		chrome.onProgressChanged(activity.webView, 100); // onPrepared loads the page again
+		assertTrue(player.isPlaying());
+		shadowOf(player).setCurrentPosition(7400);
+		shadowOf(activity.videoView).getOnCompletionListener().onCompletion(player);
+		assertTrue(activity.isFinishing());
+		assertTrue(ShadowLog.getLogsForTag("xmlAction").stream().anyMatch(log -> log.msg.equals("level 2 played 7 s")));
 	}
 
 	@Test
@@ -134,6 +159,7 @@ public class ADActivityTest {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			assertEquals("http://127.0.0.1/v/abc.mp4?sig=1&x=2", shadowOf(activity.videoView).getVideoURIString());
+			assertTrue(activity.videoView.isPlaying());
 		} finally {
 			youtube.stop(0);
 		}
