@@ -23,11 +23,11 @@ final class MoreBtClickListener implements View.OnClickListener
 			case 7:
 				// share the current page address
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-				// Lets startActivity work when the stored context is not an Activity.
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setType("text/plain");
 				intent.putExtra(android.content.Intent.EXTRA_TEXT, "網址："+this.controller.webView.getUrl());
-				this.controller.context.startActivity(Intent.createChooser(intent, "分享"));				
+				// The flag on the chooser lets startActivity work when the stored context is not an
+				// Activity.
+				this.controller.context.startActivity(Intent.createChooser(intent, "分享").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));				
 				// Closes the HodoWebView menu after sharing.
 				HodoWebView.moreSelect.setVisibility(View.GONE);
 				break;
