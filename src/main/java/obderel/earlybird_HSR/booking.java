@@ -400,12 +400,14 @@ public void clk2add_event(View cvView)
 	else
 	{
 	    Cursor userCursor = getContentResolver().query(Uri.parse(calanderURL), null, null, null, null);
+	    String calendar_id = "2";
 		
 		if (userCursor.getCount() > 0) 
 		{
     	userCursor.moveToFirst();  
-    	userCursor.getString(userCursor.getColumnIndex("_id"));
+    	calendar_id = userCursor.getString(userCursor.getColumnIndex("_id"));
 	      }
+	      userCursor.close();
 	      //set begin and end Time  
 	      Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Taipei")); 
 	      mCalendar.set(book_Year,book_Month,book_Day);
@@ -416,8 +418,8 @@ public void clk2add_event(View cvView)
 	      mCalendar.set(Calendar.HOUR_OF_DAY, 1);//設置終止小時
 	      long end = mCalendar.getTime().getTime();
 	      ContentValues event = new ContentValues();
-	      // The event goes into calendar 2 whatever the query above returned.
-	      event.put("calendar_id", 2);
+	      // The event goes into the first calendar the query above returned, or calendar 2.
+	      event.put("calendar_id", calendar_id);
 	      event.put("title", glb_event_title);
 	      String station_msg = "";
 		 
@@ -446,6 +448,11 @@ public void clk2add_event(View cvView)
 	      
 	      
 	      Uri newEvent = getContentResolver().insert(Uri.parse(calanderEventURL), event);
+	      if (newEvent == null)
+	      {
+	    	  Toast.makeText(this, "新增高鐵訂票提醒失敗!", Toast.LENGTH_LONG).show();
+	    	  return;
+	      }
 
 	      // this function add a reminder for the event
 	      long id = Long.parseLong(newEvent.getLastPathSegment());

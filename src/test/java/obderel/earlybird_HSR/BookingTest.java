@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -168,6 +171,7 @@ public class BookingTest {
 		assertEquals(2, inserts.size());
 		assertEquals("content://com.android.calendar/events", inserts.get(0).getUri().toString());
 		ContentValues event = inserts.get(0).getContentValues();
+		assertEquals("1", event.getAsString("calendar_id"));
 		assertEquals("搶訂高鐵早鳥票", event.getAsString("title"));
 		assertEquals(1, (int) event.getAsInteger("hasAlarm"));
 		assertEquals(3600000L, event.getAsLong("dtend") - event.getAsLong("dtstart"));
@@ -178,6 +182,26 @@ public class BookingTest {
 		assertTrue(reminder.getAsLong("event_id") > 0);
 		assertEquals("新增高鐵訂票提醒於\n2030年5月24日成功!!!", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, activity.getSharedPreferences("SAVE_STATION", 0).getInt("END_SATION", -1));
+	}
+
+	@Test
+	public void rejectedEventIsReportedNotCrashed() {
+		// A calendar provider that has calendar 2 but takes no event.
+		ShadowContentResolver.registerProviderInternal("com.android.calendar", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+				MatrixCursor calendars = new MatrixCursor(new String[] {"_id"});
+				calendars.addRow(new Object[] {"2"});
+				return calendars;
+			}
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public String getType(Uri uri) { return null; }
+			public int delete(Uri uri, String s, String[] a) { return 0; }
+			public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		});
+		pickDate(2030, 5, 20);
+		activity.findViewById(R.id.button_add_event).performClick();
+		assertEquals("新增高鐵訂票提醒失敗!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
