@@ -152,6 +152,8 @@ public class news extends ListActivity {
 		{
 			findbagin=echo_ptr+1;
 			findend=glb_WEB_CONTENT.indexOf("\n", findbagin);
+			// The last line may end without a newline.
+			if(findend==-1) findend=echo_length;
 			String sub=glb_WEB_CONTENT.substring(findbagin, findend);
 
 			if(sub.indexOf(link_head)!=-1)
@@ -162,8 +164,9 @@ public class news extends ListActivity {
 				items.add(header2tmpITEM);
 				
 				// the date sits on the line after the link
-				findbagin=findend+1;
+				findbagin=Math.min(findend+1, echo_length);
 				findend=glb_WEB_CONTENT.indexOf("\n", findbagin);
+				if(findend==-1) findend=echo_length;
 				sub=glb_WEB_CONTENT.substring(findbagin, findend);
 				String header2tmpDATE = getSubString(date_head, date_end, sub);
 				dates.add(header2tmpDATE);

@@ -97,6 +97,16 @@ public class NewsTest {
 	}
 
 	@Test
+	public void pageEndingWithoutNewlineStillLists() throws Exception {
+		page = "<html>\n<li><a href=\"/tw/News/Detail/a1b2\" title =\"高鐵加開班次\"></a></li>";
+		news activity = Robolectric.setupActivity(news.class);
+		ListAdapter adapter = listed(activity, 1);
+		assertEquals(2, adapter.getCount());
+		assertEquals("高鐵加開班次", row(adapter, 0, android.R.id.text1));
+		assertEquals("", row(adapter, 0, android.R.id.text2));
+	}
+
+	@Test
 	public void tappingRowOpensItsLinkAndLastRowTheIndex() throws Exception {
 		news activity = Robolectric.setupActivity(news.class);
 		listed(activity, 1);
